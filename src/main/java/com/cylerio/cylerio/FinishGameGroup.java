@@ -1,0 +1,202 @@
+package com.cylerio.cylerio;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+
+public class FinishGameGroup extends Group{
+    private final GameStage gameStage;
+    /**
+     * Shared by both buttons. It is set when a pointer leaves a button, so releasing outside the
+     * button does not trigger its action. It is cleared again on every touchDown.
+     */
+    boolean exitButton = false;
+    private GameMain game;
+    private Skin skin;
+    float screenHeight, screenWidth;
+    private Sound soundClick;
+
+    public FinishGameGroup(GameMain game,
+                           Skin skin,
+                           float screenWidth,
+                           float screenHeight,
+                           GameStage gameStage,
+                           Sound soundClick) {
+        this.game = game;
+        this.gameStage = gameStage;
+        this.skin = skin;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+        this.soundClick = soundClick;
+        // Fonts must be loaded before createGroup uses them. The background is added before the
+        // group so it is drawn beneath the labels and buttons.
+        loadSource();
+        resizeBackground();
+        createGroup();
+    }
+
+    private void createGroup(){
+
+        //Создание текстовой метки
+        Label.LabelStyle textHeaderStyle = new Label.LabelStyle();
+        textHeaderStyle.font = font1;
+        final Label textHeader = new Label(game.langStr.get("Congratulation"), textHeaderStyle);
+        textHeader.setSize(screenWidth, textHeader.getHeight());
+        textHeader.setPosition(0, screenHeight*107f/158f);
+        textHeader.setAlignment(Align.center);
+
+        //Создание текстовой метки
+        Label.LabelStyle textMoneyStyle = new Label.LabelStyle();
+        textMoneyStyle.font = font0;
+        final Label textMoney = new Label(game.langStr.get("End") + "\n"+game.langStr.get("YourRating")+ gameStage.rating, textMoneyStyle);
+        textMoney.setSize(screenWidth, textMoney.getHeight());
+        textMoney.setPosition(0, screenHeight*85f/158f);
+        textMoney.setAlignment(Align.center);
+
+        //Создание кнопки запускающей игру
+        TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
+        textButtonStyle.up = skin.getDrawable("button");
+        textButtonStyle.font = fontBtn;
+
+        final TextButton buttonNext = new TextButton(game.langStr.get("Replay"), textButtonStyle);
+        // The button width is 53/88 of the screen width and its height is a quarter of that. With
+        // screenWidth 880 this gives 530 x 132.5, with x = 175.
+        buttonNext.setPosition((screenWidth-screenWidth*53f/88f)/2f, screenHeight*38f/158f);
+        buttonNext.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
+        // Scale actions on a button only render when transform is on. The origin below is the
+        // button's centre, so it grows evenly around its middle.
+        buttonNext.setTransform(true);
+        buttonNext.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
+        buttonNext.addListener(new InputListener() {
+
+            // Returning true is what makes this listener receive the matching touchUp and exit
+            // events.
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                exitButton = false;
+                buttonNext.addAction(scaleTo(1.1f,1.1f,0.1f));
+                if(Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
+                return true;
+            }
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if(!exitButton){
+                    buttonNext.addAction(scaleTo(1.0f,1.0f,0.1f));
+                    // Resets saved progress to a fresh game and flushes it before switching
+                    // screens, so the new GameScreen reads the reset values.
+                    gameStage.prefs.putInteger("level", 1);
+                    gameStage.prefs.putInteger("helpCount", 10);
+                    gameStage.prefs.putInteger("rating", 0);
+                    gameStage.prefs.putBoolean("gameOver",false);
+                    gameStage.prefs.flush();
+                    game.setScreen(new GameScreen(game));
+                }
+            }
+
+            @Override
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+                buttonNext.addAction(scaleTo(1.0f,1.0f,0.1f));
+                exitButton = true;
+            }
+        });
+
+        //Создание кнопки возврата в меню
+        final TextButton buttonDoubleMoney = new TextButton(game.langStr.get("Menu"), textButtonStyle);
+        // Sits directly above the replay button. The replay button's top is at 38/158 of the
+        // height plus the button height, so this leaves a 2/158 screen-height gap.
+        buttonDoubleMoney.setPosition((screenWidth-screenWidth*53f/88f)/2f,  screenHeight*40f/158f+screenWidth*53f/88f/4f);
+        buttonDoubleMoney.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
+        buttonDoubleMoney.setTransform(true);
+        buttonDoubleMoney.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
+        buttonDoubleMoney.addListener(new InputListener() {
+
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                exitButton = false;
+                buttonDoubleMoney.addAction(scaleTo(1.1f,1.1f,0.1f));
+                if(Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
+                return true;
+            }
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if(!exitButton) {
+                    buttonDoubleMoney.addAction(scaleTo(1.0f, 1.0f, 0.1f));
+                    game.setScreen(new MenuScreen(game));
+                }
+            }
+
+            @Override
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+                buttonDoubleMoney.addAction(scaleTo(1.0f,1.0f,0.1f));
+                exitButton = true;
+            }
+        });
+
+        Group group = new Group();
+        group.addActor(textHeader);
+        group.addActor(textMoney);
+        group.addActor(buttonDoubleMoney);
+        group.addActor(buttonNext);
+        // Starts one screen width to the right, then slides to x = 0 over 0.5 s with an elastic
+        // overshoot.
+        group.setPosition(screenWidth, group.getY());
+        group.addAction(moveTo(0, group.getY(),0.5f, Interpolation.elasticOut));
+        this.addActor(group);
+
+    }
+
+    private BitmapFont fontBtn, font0, font1, fontHelpButton;
+    private void loadSource() {
+        fontBtn = game.getManager().get("Size1WhiteMedium.ttf", BitmapFont.class);
+        font0 = game.getManager().get("Size2WhiteMedium.ttf", BitmapFont.class);
+        font1 = game.getManager().get("Size3WhiteMedium.ttf", BitmapFont.class);
+        fontHelpButton = game.getManager().get("Size7BlackRegular.ttf", BitmapFont.class);
+        // The finish sound plays once, as soon as this group is constructed.
+        Sound soundFinish = game.getManager().get("sound/finishLevel.wav", Sound.class);
+        if(Parameters.IS_SOUND_PLAY)soundFinish.play(1.0f);
+    }
+
+    private void resizeBackground() {
+        // Mipmaps are generated (true) because the MipMapLinearLinear min filter below requires
+        // them.
+        Texture fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true);
+        fonTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+        Image fon = new Image(fonTex);
+        // Starts as fully transparent black and fades to alpha 0.8 over 0.5 s, dimming whatever
+        // lies behind the group.
+        fon.setColor(0f,0f,0f,0f);
+
+        if(fon.getWidth()>=fon.getHeight()) {
+            fon.setSize(fon.getWidth()*screenHeight/fon.getHeight(), screenHeight);
+            // After setSize, getWidth() already returns the scaled width and getHeight() equals
+            // screenHeight. The expression therefore reduces to the new width, and the image is
+            // centred horizontally.
+            fon.setPosition((screenWidth-fon.getWidth()*screenHeight/fon.getHeight())/2,0);
+        } else {
+            if (fon.getHeight()*screenWidth/fon.getWidth() >= screenHeight) {
+                fon.setSize(screenWidth, fon.getHeight() * screenWidth / fon.getWidth());
+                // The same reduction applies here, so the image is centred vertically.
+                fon.setPosition(0, (screenHeight - fon.getHeight() * screenWidth / fon.getWidth()) / 2);
+            } else {
+                fon.setSize(fon.getHeight() * screenWidth / fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
+                fon.setPosition(screenWidth / 2 - fon.getWidth() / 2, 0);
+            }
+        }
+
+        fon.addAction(alpha(0.8f, 0.5f));
+        addActor(fon);
+    }
+}

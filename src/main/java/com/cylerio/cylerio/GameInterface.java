@@ -1,0 +1,8 @@
+package com.cylerio.cylerio;
+
+public interface GameInterface {
+
+    public void showInterstitial();
+
+    public void videoIsNotLoad();
+}
