@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -180,7 +180,7 @@ public class GameStage extends Stage {
                     wordsPosition.add(wordPos);
                 }
             }
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
 
@@ -271,8 +271,8 @@ public class GameStage extends Stage {
 
                                     } else {
                                         // only neighbouring cells can extend the word
-                                        if (i == (numeral.get(numeral.size() - 1) + 1)
-                                                || i == (numeral.get(numeral.size() - 1) - 1)
+                                        if ((i == (numeral.get(numeral.size() - 1) + 1) && i % sqrtCountSymbols != 0)
+                                                || (i == (numeral.get(numeral.size() - 1) - 1) && numeral.get(numeral.size() - 1) % sqrtCountSymbols != 0)
                                                 || i == (numeral.get(numeral.size() - 1) + sqrtCountSymbols)
                                                 || i == (numeral.get(numeral.size() - 1) - sqrtCountSymbols)) {
 
@@ -422,8 +422,8 @@ public class GameStage extends Stage {
                                 System.out.println("DAAAAASSSSS");
                             }
                         } else if (i == wordList.size() - 1) {
-                            soundFalse.play(1);
                             if (!wordIsTrue) {
+                                soundFalse.play(1);
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isClick) {
                                         squareButtons.get(j).setColor(Color.WHITE);

@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -159,11 +159,11 @@ public class GameStage extends Stage {
                 }
             }
 
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
 
-        // Runs even after an IOException, with whatever data was read by then.
+        // Runs even after a SerializationException, with whatever data was read by then.
         createSquare(symbols, wordsList, wordsPosition);
     }
 
@@ -220,8 +220,8 @@ public class GameStage extends Stage {
                                     if (numeral.size() > 0) {
 
                                         // only a neighbour of the last selected button may be added
-                                        if (i == numeral.get(numeral.size() - 1) + 1 ||
-                                                i == numeral.get(numeral.size() - 1) - 1 ||
+                                        if ((i == numeral.get(numeral.size() - 1) + 1 && i % sqrtCountSymbols != 0) ||
+                                                (i == numeral.get(numeral.size() - 1) - 1 && numeral.get(numeral.size() - 1) % sqrtCountSymbols != 0) ||
                                                 i == numeral.get(numeral.size() - 1) + sqrtCountSymbols ||
                                                 i == numeral.get(numeral.size() - 1) - sqrtCountSymbols) {
                                             squareButton.setColor(currentColor);
@@ -380,8 +380,8 @@ public class GameStage extends Stage {
                             // A miss is reported once, after the last word in the list has been
                             // compared, and the selection is then cleared.
                             if (i == wordList.size() - 1) {
-                                soundFalse.play(1);
                                 if (!wordIsTrue) {
+                                    soundFalse.play(1);
                                     for (int j = 0; j < countSymbols; j++) {
                                         if (squareButtons.get(j).isClick) {
                                             squareButtons.get(j).setColor(1.0f, 1.0f, 1.0f, 1.0f);

@@ -22,6 +22,8 @@ public class LoadCrossPromo {
     ArrayList<String> linksList = new ArrayList<String>();
     ArrayList<String> textList = new ArrayList<String>();
     ArrayList<Sprite> spriteList = new ArrayList<Sprite>();
+    // Base address of the promotion server, set by the property crosspromo.url.
+    String promoUrl = System.getProperty("crosspromo.url", "http://203.0.113.10/crossPromo/");
 
     LoadCrossPromo(){
         loadXML();
@@ -33,7 +35,7 @@ public class LoadCrossPromo {
 
         try {
 
-            URL url = new URL("http://203.0.113.10/crossPromo/promo.xml");
+            URL url = new URL(promoUrl + "promo.xml");
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
             XmlReader xmlReader = new XmlReader();
@@ -69,7 +71,7 @@ public class LoadCrossPromo {
                 int numBytes = 0;
                 try {
 
-                    final HttpURLConnection conn = (HttpURLConnection)(new URL("http://203.0.113.10/crossPromo/"+imageName)).openConnection();
+                    final HttpURLConnection conn = (HttpURLConnection)(new URL(promoUrl + imageName)).openConnection();
 
                     conn.setDoInput(true);
                     conn.setDoOutput(false);

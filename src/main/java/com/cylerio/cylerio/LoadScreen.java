@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Splash screen shown while the shared asset manager loads fonts, atlases and sounds. It switches
@@ -68,6 +68,7 @@ public class LoadScreen implements Screen {
         logo.setPosition((Gdx.graphics.getWidth() - size) / 2, (Gdx.graphics.getHeight() - size) / 2);
         // Origin at the centre so any scale or rotation pivots on the middle of the image.
         logo.setOrigin(size/2, size/2);
+        stage.addActor(logo);
         Texture loaderTex = new Texture(Gdx.files.internal("loader.png"),true);
         loaderTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         Image loaderImg = new Image(loaderTex);
@@ -79,6 +80,7 @@ public class LoadScreen implements Screen {
         // -3600 degrees over 10 seconds is ten clockwise turns, one per second, at a constant
         // speed.
         loaderImg.addAction(Actions.rotateTo(-3600f, 10, Interpolation.linear));
+        stage.addActor(loaderImg);
         FileHandleResolver resolver = new InternalFileHandleResolver();
         // Both loaders must be registered before the first .ttf load call. BitmapFont keys ending
         // in ".ttf" are then built by FreeType from fontFileName.
@@ -241,7 +243,7 @@ public class LoadScreen implements Screen {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,16 @@
+package com.cylerio.cylerio;
+
+import gdxtest.Levels;
+import org.junit.Test;
+
+public class ItemsTest {
+
+    @Test
+    public void everyLevelKeepsTheRules() {
+        // the glyphs of LoadScreen's fonts
+        String fontChars = "";
+        for (int i = 32; i <= 0x7A; i++) fontChars += (char) i;
+        for (int i = 0x0410; i <= 0x044F; i++) fontChars += (char) i;
+        Levels.check(90, fontChars);
+    }
+}
