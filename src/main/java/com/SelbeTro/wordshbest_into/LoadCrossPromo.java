@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Кросс-промо: reads promo.xml from the promotion server, then downloads each promotion's image
+ * Cross promotion: reads promo.xml from the promotion server, then downloads each promotion's image
  * on a thread of its own.
  */
 public class LoadCrossPromo {

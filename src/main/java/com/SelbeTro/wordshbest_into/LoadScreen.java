@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
- * Загрузочный экран: logo, a turning loader and the percent loaded while the asset manager
+ * Loading screen: logo, a turning loader and the percent loaded while the asset manager
  * loads fonts, atlases and sounds; then the menu.
  */
 public class LoadScreen implements Screen {
