@@ -250,7 +250,7 @@ public class GameStageTest {
         solve(stage);
         assertTrue(game.prefs.getBoolean("gameOver"));
         assertTrue(stage.getActors().peek() instanceof FinishGameGroup);
-        assertNotNull(Headless.find(stage.getRoot(), "You have solved every level\nYour score: 100"));
+        assertNotNull(Headless.find(stage.getRoot(), "All levels solved\nYour score: 100"));
 
         tap(stage, (Group) stage.getActors().peek(), "Menu");
         assertTrue(game.getScreen() instanceof MenuScreen);
