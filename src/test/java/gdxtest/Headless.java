@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -45,16 +47,19 @@ public class Headless {
     /** paths the promotion server was asked for */
     public static final List<String> requests = new CopyOnWriteArrayList<String>();
     private static HttpServer server;
+    /** what the promotion server answers in place of the files in stubs/, by path */
+    public static final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 
     /** Serves ../../stubs on 127.0.0.1 and points the games' promotion address at it. */
     public static void startPromoServer() throws Exception {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
-                requests.add(exchange.getRequestURI().getPath());
-                File file = new File("../../stubs" + exchange.getRequestURI().getPath());
-                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+                String path = exchange.getRequestURI().getPath();
+                requests.add(path);
+                File file = new File("../../stubs" + path);
+                byte[] body = served.containsKey(path) ? served.get(path) : file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
             });
@@ -77,6 +82,8 @@ public class Headless {
                 GL20 gl = mock(GL20.class);
                 when(gl.glCreateShader(anyInt())).thenReturn(1);
                 when(gl.glCreateProgram()).thenReturn(1);
+                // a texture with a handle is one that dispose() releases
+                when(gl.glGenTexture()).thenReturn(1);
                 doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
                 doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
                 Gdx.gl = Gdx.gl20 = gl;

@@ -32,6 +32,8 @@ public class FinishGameGroup extends Group {
     private Skin skin;
     private GameMain game;
     private Sound soundClick;
+    // the dimmed background's texture, released when the overlay is left
+    private Texture fonTex;
     float screenWidth, screenHeight;
 
     private GameStage gameStage;
@@ -112,6 +114,7 @@ public class FinishGameGroup extends Group {
                     // closes right after.
                     gameStage.prefs.flush();
                     game.setScreen(new GameScreen(game));
+                    fonTex.dispose();
                 }
             }
 
@@ -147,6 +150,7 @@ public class FinishGameGroup extends Group {
                 if (!exitButton) {
                     buttonDoubleMoney.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                     game.setScreen(new MenuScreen(game));
+                    fonTex.dispose();
                 }
             }
 
@@ -187,7 +191,7 @@ public class FinishGameGroup extends Group {
     private void resizeBackground() {
         // The true argument requests mipmaps, which the MipMapLinearLinear minification filter
         // needs.
-        Texture fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true);
+        fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true);
         fonTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         Image fon = new Image(fonTex);
         // Starts black and fully transparent, then fades to 0.8 alpha over 0.5 s, dimming the game
@@ -203,7 +207,7 @@ public class FinishGameGroup extends Group {
             fon.setPosition(0f, (screenHeight-fon.getHeight() * screenWidth / fon.getWidth())/2f);
         } else {
             // Otherwise fill the screen height and centre horizontally.
-            fon.setSize(fon.getHeight()*screenWidth/fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
+            fon.setSize(fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
             fon.setPosition(screenWidth/2f-fon.getWidth()/2f, 00);
         }
         fon.addAction(Actions.alpha(0.8f, 0.5f));

@@ -34,6 +34,8 @@ public class FinishLevelGroup extends Group {
     private Skin skin;
     private GameMain game;
     private Sound soundClick;
+    // the dimmed background's texture, released when the overlay is left
+    private Texture fonTex;
     float screenWidth, screenHeight;
 
     private GameStage gameStage;
@@ -99,6 +101,7 @@ public class FinishLevelGroup extends Group {
                 if (!exitButton) {
                     buttonNext.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                     gameStage.nextLevel();
+                    fonTex.dispose();
                 }
             }
 
@@ -229,7 +232,7 @@ public class FinishLevelGroup extends Group {
 
     // фон с прозрачностью
     private void resizeBackground() {
-        Texture fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true); // для mipmap
+        fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true); // для mipmap
         fonTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         Image fon = new Image(fonTex);
         fon.setColor(0,0,0,0);
@@ -242,7 +245,7 @@ public class FinishLevelGroup extends Group {
             fon.setPosition(0f, (screenHeight-fon.getHeight() * screenWidth / fon.getWidth())/2f);
         } else {
             // Otherwise fill the screen height and centre horizontally.
-            fon.setSize(fon.getHeight()*screenWidth/fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
+            fon.setSize(fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
             fon.setPosition(screenWidth/2f-fon.getWidth()/2f, 00);
         }
         fon.addAction(Actions.alpha(0.8f, 0.5f));

@@ -127,7 +127,7 @@ public class GameStage extends Stage {
                 fon.setPosition(0, ((screenHeight - ((fon.getHeight() * screenWidth) / fon.getWidth()))) / 2);
 
             } else {
-                fon.setSize((((fon.getHeight() * screenWidth) / fon.getWidth()) * screenHeight) / fon.getHeight(), screenHeight);
+                fon.setSize((fon.getWidth() * screenHeight) / fon.getHeight(), screenHeight);
                 fon.setPosition((screenWidth) / 2 - fon.getWidth() / 2, 0);
             }
         }
@@ -375,7 +375,7 @@ public class GameStage extends Stage {
                                 currentWordNum = -1;
 
 
-                                soundTrue.play();
+                                if (Parameters.IS_SOUND_PLAY) soundTrue.play();
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isClick) {
                                         squareButtons.get(j).isClick = false;
@@ -411,19 +411,21 @@ public class GameStage extends Stage {
                                 } else loadColors();
                                 finishCheck();
                             } else {
-                                // Right letters on the wrong path. The cells stay selected, and
-                                // hinted letters get their green again.
+                                // Right letters on the wrong path. Hinted letters get their green
+                                // again, and the cells are cleared below as for a miss.
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isHighlight) {
                                         squareButtons.get(j).getLabel().setColor(Color.valueOf("1FA824FF"));
                                     }
                                 }
-                                soundFalse.play(1);
+                                if (Parameters.IS_SOUND_PLAY) soundFalse.play(1);
                                 System.out.println("DAAAAASSSSS");
                             }
-                        } else if (i == wordList.size() - 1) {
+                        }
+                        // after the last word, also when its letters were traced on a wrong path
+                        if (i == wordList.size() - 1) {
                             if (!wordIsTrue) {
-                                soundFalse.play(1);
+                                if (Parameters.IS_SOUND_PLAY) soundFalse.play(1);
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isClick) {
                                         squareButtons.get(j).setColor(Color.WHITE);
@@ -568,14 +570,15 @@ public class GameStage extends Stage {
     }
 
     /**
-     * Clears the per-level lists, then builds the next level from the level already raised in
-     * finishCheck.
+     * Clears the per-level lists and the old grid, then builds the next level from the level
+     * already raised in finishCheck.
      */
     public void nextLevel() {
         //clear all params
         numeral.clear();
         rectangleImagesList.clear();
         squareButtons.clear();
+        buttonsGroup.clear();
         wordsList.clear();
         wordsPosition.clear();
         colors.clear();
@@ -754,7 +757,7 @@ public class GameStage extends Stage {
             if (currentWordNum == -1) {
                 Random rnd= new Random();
                 if(wordsHelpPosition.size() != 1)
-                    currentWordNum = rnd.nextInt(wordsHelpPosition.size()-1);
+                    currentWordNum = rnd.nextInt(wordsHelpPosition.size());
                 else currentWordNum = 0;
             }
             System.out.println("currentWordNum2 " + currentWordNum);
@@ -783,13 +786,13 @@ public class GameStage extends Stage {
                   }
                   squareButtons.get(wordsHelpPosition.get(currentWordNum)[positionButton]).getLabel().setColor(Color.valueOf("1FA824FF"));
                   squareButtons.get(wordsHelpPosition.get(currentWordNum)[positionButton]).isHighlight = true;
-                  // Highlighting the last letter solves the word. Every highlighted cell becomes
+                  // Highlighting the last letter solves the word. Every cell of the word becomes
                   // solved, the word is taken off the hint list, and the win check runs.
                   if (i == wordsHelpPosition.get(currentWordNum).length - 1) {
 
-                      soundTrue.play();
+                      if (Parameters.IS_SOUND_PLAY) soundTrue.play();
                       for (int j = 0; j < countSymbols; j++) {
-                          if (squareButtons.get(j).isHighlight) {
+                          if (Arrays.asList(wordsHelpPosition.get(currentWordNum)).contains(j)) {
                               squareButtons.get(j).isHighlight = false;
                               squareButtons.get(j).isTrue = true;
 

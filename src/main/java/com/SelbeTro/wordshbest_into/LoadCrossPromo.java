@@ -47,6 +47,9 @@ public class LoadCrossPromo {
     }
 
     void loadImage(final String imageName) {
+        // Each sprite keeps its item's place, in line with linksList; null until loaded.
+        final int index = spriteList.size();
+        spriteList.add(null);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +74,8 @@ public class LoadCrossPromo {
                     public void run() {
                         Texture texture = new Texture(potPixmap);
                         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                        spriteList.add(new Sprite(texture));
+                        potPixmap.dispose();
+                        spriteList.set(index, new Sprite(texture));
                     }
                 });
             }

@@ -30,6 +30,8 @@ public class FinishGameGroup extends Group{
     private Skin skin;
     float screenHeight, screenWidth;
     private Sound soundClick;
+    // the dimmed background's texture, released when the overlay is left
+    private Texture fonTex;
 
     public FinishGameGroup(GameMain game,
                            Skin skin,
@@ -104,6 +106,7 @@ public class FinishGameGroup extends Group{
                     gameStage.prefs.putBoolean("gameOver",false);
                     gameStage.prefs.flush();
                     game.setScreen(new GameScreen(game));
+                    fonTex.dispose();
                 }
             }
 
@@ -135,6 +138,7 @@ public class FinishGameGroup extends Group{
                 if(!exitButton) {
                     buttonDoubleMoney.addAction(scaleTo(1.0f, 1.0f, 0.1f));
                     game.setScreen(new MenuScreen(game));
+                    fonTex.dispose();
                 }
             }
 
@@ -172,7 +176,7 @@ public class FinishGameGroup extends Group{
     private void resizeBackground() {
         // Mipmaps are generated (true) because the MipMapLinearLinear min filter below requires
         // them.
-        Texture fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true);
+        fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"), true);
         fonTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         Image fon = new Image(fonTex);
         // Starts as fully transparent black and fades to alpha 0.8 over 0.5 s, dimming whatever
@@ -191,7 +195,7 @@ public class FinishGameGroup extends Group{
                 // The same reduction applies here, so the image is centred vertically.
                 fon.setPosition(0, (screenHeight - fon.getHeight() * screenWidth / fon.getWidth()) / 2);
             } else {
-                fon.setSize(fon.getHeight() * screenWidth / fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
+                fon.setSize(fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
                 fon.setPosition(screenWidth / 2 - fon.getWidth() / 2, 0);
             }
         }

@@ -27,6 +27,8 @@ public class FinishLevelGroup extends Group{
     private Skin skin;
     float screenWidth, screenHeight;
     private Sound soundClick;
+    // the dimmed background's texture, released when the overlay is left
+    private Texture fonTex;
 
     public FinishLevelGroup(GameMain game, final Skin skin, float screenWidth, float screenHeight,final GameStage gameStage,Sound soundClick){
         this.game = game;
@@ -82,6 +84,7 @@ public class FinishLevelGroup extends Group{
                     buttonNext.addAction(Actions.scaleTo(1f, 1f, 0.1f));
 
                     gameStage.nextLevel();
+                    fonTex.dispose();
                 }
             }
 
@@ -202,7 +205,7 @@ public class FinishLevelGroup extends Group{
     }
 
     private void resizeBackground(){
-        Texture fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"),true);
+        fonTex = new Texture(Gdx.files.internal("backgroundSquare.png"),true);
         fonTex.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         Image fon = new Image(fonTex);
         fon.setColor(0,0,0,0);
@@ -214,7 +217,7 @@ public class FinishLevelGroup extends Group{
                 fon.setSize(screenWidth, fon.getHeight()*screenWidth/fon.getWidth());
                 fon.setPosition(0,(screenHeight-(fon.getHeight()*screenWidth/fon.getWidth()))/2);
             } else {
-                fon.setSize(fon.getHeight()*screenWidth/fon.getWidth()*screenHeight/fon.getHeight(),screenHeight);
+                fon.setSize(fon.getWidth()*screenHeight/fon.getHeight(),screenHeight);
                 fon.setPosition(screenWidth/2-fon.getWidth()/2,0);
             }
         }

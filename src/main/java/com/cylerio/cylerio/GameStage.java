@@ -104,7 +104,7 @@ public class GameStage extends Stage {
                 fon.setPosition(0, (screenHeight - fon.getHeight() * screenWidth / fon.getWidth()) / 2.0f);
 
             } else {
-                fon.setSize(fon.getHeight() * screenWidth / fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
+                fon.setSize(fon.getWidth() * screenHeight / fon.getHeight(), screenHeight);
                 fon.setPosition(screenWidth / 2.0f - fon.getWidth() / 2.0f, 0);
             }
         }
@@ -325,7 +325,8 @@ public class GameStage extends Stage {
                             if (numeral.equals(intList)) {
                                 wordIsTrue = true;
                                 currentWordNum = -1;
-                                soundTrue.play(1);
+                                if (Parameters.IS_SOUND_PLAY)
+                                    soundTrue.play(1);
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isClick) {
                                         squareButtons.get(j).isClick = false;
@@ -364,41 +365,43 @@ public class GameStage extends Stage {
                                 finishCheck();
 
                             } else {
-                                // Right letters on the wrong path keep the selection as it is.
-                                // Only hint highlights are painted again.
+                                // Right letters on the wrong path: hint highlights are painted
+                                // again, and the selection is cleared below as for a miss.
                                 for (int j = 0; j < countSymbols; j++) {
                                     if (squareButtons.get(j).isHighlight == true) {
                                         squareButtons.get(j).getLabel().setColor(0.12156863f, 0.65882355f, 0.14117648f, 1.0f);
                                     }
 
                                 }
-                                soundFalse.play(1);
+                                if (Parameters.IS_SOUND_PLAY)
+                                    soundFalse.play(1);
                                 System.out.println("DAAAAASSSSS");
 
                             }
-                        } else {
-                            // A miss is reported once, after the last word in the list has been
-                            // compared, and the selection is then cleared.
-                            if (i == wordList.size() - 1) {
-                                if (!wordIsTrue) {
+                        }
+                        // A miss is reported once, after the last word in the list has been
+                        // compared, also when that word's letters were traced on a wrong path,
+                        // and the selection is then cleared.
+                        if (i == wordList.size() - 1) {
+                            if (!wordIsTrue) {
+                                if (Parameters.IS_SOUND_PLAY)
                                     soundFalse.play(1);
-                                    for (int j = 0; j < countSymbols; j++) {
-                                        if (squareButtons.get(j).isClick) {
-                                            squareButtons.get(j).setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                                            squareButtons.get(j).isClick = false;
-                                            squareButtons.get(j).getLabel().setColor(0.6f, 0.6f, 0.6f, 1.0f);
-                                        }
-
+                                for (int j = 0; j < countSymbols; j++) {
+                                    if (squareButtons.get(j).isClick) {
+                                        squareButtons.get(j).setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                                        squareButtons.get(j).isClick = false;
+                                        squareButtons.get(j).getLabel().setColor(0.6f, 0.6f, 0.6f, 1.0f);
                                     }
-                                    for (int j = 0; j < rectangleImagesList.size(); j++) {
-                                        if (rectangleImagesList.get(j).isVisible())
-                                            rectangleImagesList.get(j).setVisible(false);
 
-                                    }
-                                    for (int j = 0; j < countSymbols; j++) {
-                                        if (squareButtons.get(j).isHighlight) {
-                                            squareButtons.get(j).getLabel().setColor(0.12156863f, 0.65882355f, 0.14117648f, 1.0f);
-                                        }
+                                }
+                                for (int j = 0; j < rectangleImagesList.size(); j++) {
+                                    if (rectangleImagesList.get(j).isVisible())
+                                        rectangleImagesList.get(j).setVisible(false);
+
+                                }
+                                for (int j = 0; j < countSymbols; j++) {
+                                    if (squareButtons.get(j).isHighlight) {
+                                        squareButtons.get(j).getLabel().setColor(0.12156863f, 0.65882355f, 0.14117648f, 1.0f);
                                     }
                                 }
                             }
@@ -517,10 +520,12 @@ public class GameStage extends Stage {
     }
 
     public void nextLevel() {
-        // Per-level lists are emptied before createNewGame appends the next level's data to them.
+        // Per-level lists and the old grid are emptied before createNewGame appends the next
+        // level's data to them.
         numeral.clear();
         rectangleImagesList.clear();
         squareButtons.clear();
+        buttonsGroup.clear();
         wordsList.clear();
         wordsPosition.clear();
         colors.clear();
@@ -704,7 +709,7 @@ public class GameStage extends Stage {
             if (currentWordNum == -1) {
                 Random rnd = new Random();
                 if (wordsHelpPosition.size() != 1) {
-                    currentWordNum = rnd.nextInt(wordsHelpPosition.size() - 1);
+                    currentWordNum = rnd.nextInt(wordsHelpPosition.size());
                 } else {
                     currentWordNum = 0;
                 }
@@ -740,9 +745,10 @@ public class GameStage extends Stage {
                     positionButton++;
                     // the whole word is revealed: mark it as found
                     if (i == wordsHelpPosition.get(currentWordNum).length - 1) {
-                        soundTrue.play(1);
+                        if (Parameters.IS_SOUND_PLAY)
+                            soundTrue.play(1);
                         for (int j = 0; j < countSymbols; j++) {
-                            if (squareButtons.get(j).isHighlight) {
+                            if (Arrays.asList(wordsHelpPosition.get(currentWordNum)).contains(j)) {
                                 squareButtons.get(j).isHighlight = false;
                                 squareButtons.get(j).isTrue = true;
                                 squareButtons.get(j).setColor(currentColor);

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class LoadCrossPromo {
@@ -60,11 +61,14 @@ public class LoadCrossPromo {
     }
 
     void loadImage(final String imageName){
+        // Each sprite keeps its item's place, in line with linksList; null until loaded.
+        final int index = spriteList.size();
+        spriteList.add(null);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Download the image into a fixed buffer; 0 bytes means the download failed
+                // Download into a buffer that doubles when full; 0 bytes means the download failed
                 byte[] data = new byte[1024000];
 
                 InputStream in = null;
@@ -80,6 +84,7 @@ public class LoadCrossPromo {
                     in = conn.getInputStream();
 
                     do {
+                        if (numBytes == data.length) data = Arrays.copyOf(data, data.length * 2);
                         int n = in.read(data, numBytes, data.length-numBytes);
                         if (n==-1) break;
                         numBytes += n;
@@ -107,7 +112,8 @@ public class LoadCrossPromo {
 
                         final Texture texture =  new Texture(potPixmap);
                         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                        spriteList.add(createScaledSprite(texture));
+                        potPixmap.dispose();
+                        spriteList.set(index, createScaledSprite(texture));
                     }
                 });
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -13,6 +14,10 @@ import gdxtest.Headless;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,10 +30,12 @@ import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.verifyNoInteractions;
 
 public class GameStageTest {
 
     static final int LAST_LEVEL = 48;
+    static final int THREE_WORDS = 9;
     GameInterface launcher = mock(GameInterface.class);
     GameMain game;
 
@@ -42,6 +49,7 @@ public class GameStageTest {
     @After
     public void stop() {
         Headless.stop();
+        Parameters.IS_SOUND_PLAY = true;
     }
 
     /** Starts the game as its launcher does, saves the progress given, and presses the menu's button. */
@@ -117,11 +125,38 @@ public class GameStageTest {
         Integer[] word = stage.wordsPosition.get(0);
         Headless.run(() -> Headless.drag(stage, cells(stage, word[0], word[1])));
         verify(soundFalse).play(1);
+        assertCleared(stage);
+
+        // right letters on a wrong path: no level has one, so the last word is spelt and traced backwards
+        int last = stage.wordsList.size() - 1;
+        List<Integer> path = Arrays.asList(stage.wordsPosition.get(last).clone());
+        Collections.reverse(path);
+        stage.wordsList.set(last, new StringBuilder(stage.wordsList.get(last)).reverse().toString());
+        Headless.run(() -> Headless.drag(stage, cells(stage, path.toArray(new Integer[0]))));
+        assertCleared(stage);
+    }
+
+    static void assertCleared(GameStage stage) {
         for (SquareButton cell : stage.squareButtons) {
             assertFalse(cell.isClick || cell.isTrue);
             assertEquals(Color.WHITE, cell.getColor());
         }
         for (RectangleImage link : stage.rectangleImagesList) assertFalse(link.isVisible());
+    }
+
+    @Test
+    public void withTheSoundOffNoWordPlaysASound() throws Exception {
+        GameStage stage = play(0, 0, 0);
+        Parameters.IS_SOUND_PLAY = false;
+        Sound soundTrue = stage.soundTrue = mock(Sound.class);
+        Sound soundFalse = stage.soundFalse = mock(Sound.class);
+        Integer[] word = stage.wordsPosition.get(0);
+        Headless.run(() -> Headless.drag(stage, cells(stage, word[0], word[1])));
+        Headless.run(() -> trace(stage, 0));
+        while (stage.wordsHelpPosition.size() == stage.wordsPosition.size() - 1) {
+            Headless.run(() -> Headless.drag(stage, stage.buttonHelp));
+        }
+        verifyNoInteractions(soundTrue, soundFalse);
     }
 
     @Test
@@ -159,6 +194,24 @@ public class GameStageTest {
     }
 
     @Test
+    public void aHintFinishesOnlyItsOwnWord() throws Exception {
+        GameStage stage = play(THREE_WORDS, 10, 0);
+        Headless.run(() -> Headless.drag(stage, stage.buttonHelp));
+        Integer[] hinted = stage.wordsHelpPosition.get(stage.currentWordNum);
+        // another word found by hand, then the hints go to a third one
+        int other = stage.wordsPosition.indexOf(hinted) == 0 ? 1 : 0;
+        Headless.run(() -> trace(stage, other));
+        Integer[] third = null;
+        for (Integer[] position : stage.wordsHelpPosition) if (position != hinted) third = position;
+        stage.currentWordNum = stage.wordsHelpPosition.indexOf(third);
+        for (int i = 0; i < third.length; i++) Headless.run(() -> Headless.drag(stage, stage.buttonHelp));
+        for (int position : third) assertTrue(stage.squareButtons.get(position).isTrue);
+        assertFalse(stage.squareButtons.get(hinted[0]).isTrue);
+        assertTrue(stage.squareButtons.get(hinted[0]).isHighlight);
+        assertTrue(stage.wordsHelpPosition.contains(hinted));
+    }
+
+    @Test
     public void atNoHintsTheButtonAsksForAVideoThatGivesOneBack() throws Exception {
         GameStage stage = play(1, 1, 0);
         Headless.run(() -> Headless.drag(stage, stage.buttonHelp));
@@ -178,6 +231,7 @@ public class GameStageTest {
     @Test
     public void aSolvedLevelIsSavedRewardedAndFollowedByTheNext() throws Exception {
         GameStage stage = play(0, 0, 0);
+        int textures = Headless.call(Texture::getNumManagedTextures);
         solve(stage);
         assertNotNull(stage.finishLevelGroup.getStage());
         assertEquals(11, stage.helpCount);
@@ -199,13 +253,16 @@ public class GameStageTest {
         assertEquals(2, stage.level);
         assertEquals(symbols(2), stage.symbols);
         assertFalse(stage.finishLevelGroup.hasChildren());
+        // the new grid alone: its background, cells and links
+        assertEquals(1 + stage.countSymbols + stage.rectangleImagesList.size(), stage.buttonsGroup.getChildren().size);
+        assertEquals(textures, (int) Headless.call(Texture::getNumManagedTextures));
         verify(launcher, never()).showInterstitial();
     }
 
     @Test
     public void anInterstitialOrAPromotionShowsBetweenLevels() throws Exception {
         GameStage stage = play(2, 10, 0);
-        Headless.waitFor(() -> game.loadScreen.crossPromo.spriteList.size() == 2);
+        Headless.waitFor(() -> game.loadScreen.crossPromo.spriteList.size() == 2 && !game.loadScreen.crossPromo.spriteList.contains(null));
         solve(stage);
         tap(stage, stage.finishLevelGroup, "Next level");
         verify(launcher, never()).showInterstitial();
