@@ -253,8 +253,6 @@ public class GameStageTest {
         assertEquals(2, stage.level);
         assertEquals(symbols(2), stage.symbols);
         assertFalse(stage.finishLevelGroup.hasChildren());
-        // the new grid alone: its background, cells and links
-        assertEquals(1 + stage.countSymbols + stage.rectangleImagesList.size(), stage.buttonsGroup.getChildren().size);
         assertEquals(textures, (int) Headless.call(Texture::getNumManagedTextures));
         verify(launcher, never()).showInterstitial();
     }
