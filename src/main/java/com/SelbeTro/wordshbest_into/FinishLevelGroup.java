@@ -191,10 +191,10 @@ public class FinishLevelGroup extends Group {
                     });
                     // When no video is ready the platform side is told through videoIsNotLoad;
                     // show is still called afterwards.
-                    if(!GdxAppodeal.isLoaded(128)) {
+                    if(!GdxAppodeal.isLoaded(GdxAppodeal.REWARDED_VIDEO)) {
                         game.gameInterface.videoIsNotLoad();
                     }
-                    GdxAppodeal.show(128);
+                    GdxAppodeal.show(GdxAppodeal.REWARDED_VIDEO);
                 }
             }
 

@@ -861,11 +861,11 @@ public class GameStage extends Stage {
 
                 }
             });
-            if (!GdxAppodeal.isLoaded(128)){
+            if (!GdxAppodeal.isLoaded(GdxAppodeal.REWARDED_VIDEO)){
                 // Сообщение о том, что видео не загружено.
                 game.gameInterface.videoIsNotLoad();
             }
-            GdxAppodeal.show(128);
+            GdxAppodeal.show(GdxAppodeal.REWARDED_VIDEO);
         }
     }
 

@@ -114,7 +114,7 @@ public class LoadScreen implements Screen {
         String appKey = "YOUR_APPODEAL_APP_KEY";
         GdxAppodeal.disableNetwork("cheetah");
         GdxAppodeal.disableLocationPermissionCheck();
-        GdxAppodeal.initialize(appKey, 128);
+        GdxAppodeal.initialize(appKey, GdxAppodeal.REWARDED_VIDEO);
     }
 
     @Override

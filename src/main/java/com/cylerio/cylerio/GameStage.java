@@ -815,11 +815,10 @@ public class GameStage extends Stage {
 
                 }
             });
-            // 128 is the rewarded video ad type
-            if (!GdxAppodeal.isLoaded(128)) {
+            if (!GdxAppodeal.isLoaded(GdxAppodeal.REWARDED_VIDEO)) {
                 game.gameInterface.videoIsNotLoad();
             }
-            GdxAppodeal.show(128);
+            GdxAppodeal.show(GdxAppodeal.REWARDED_VIDEO);
 
         }
 

@@ -208,7 +208,7 @@ public class LoadScreen implements Screen {
         GdxAppodeal.disableLocationPermissionCheck();
         // The ad SDK is initialised here, while assets load, after the network and permission
         // settings above. Those settings have to be applied before initialize.
-        GdxAppodeal.initialize(appKey, 128);
+        GdxAppodeal.initialize(appKey, GdxAppodeal.REWARDED_VIDEO);
     }
 
     /**
