@@ -28,7 +28,7 @@ public class FinishGameGroup extends Group {
      */
     boolean exitButton = false;
 
-    private BitmapFont font0, font1, fontBtn, fontHelpButton;
+    private BitmapFont fontRating, fontHeader, fontBtn, fontHelpButton;
     private Skin skin;
     private GameMain game;
     private Sound soundClick;
@@ -56,45 +56,45 @@ public class FinishGameGroup extends Group {
     private void createGroup() {
         //Label заголовка
         Label.LabelStyle textHeaderStyle = new Label.LabelStyle();
-        textHeaderStyle.font = font1;
+        textHeaderStyle.font = fontHeader;
         Label textHeader = new Label(game.langStr.get("Congratulation"), textHeaderStyle);
         textHeader.setSize(screenWidth, textHeader.getHeight());
         textHeader.setPosition(0f, screenHeight*107f/158f);
         textHeader.setAlignment(Align.center);
 
         // Label с итогом и рейтингом
-        Label.LabelStyle textMoneyStyle = new Label.LabelStyle();
-        textMoneyStyle.font = font0;
+        Label.LabelStyle textRatingStyle = new Label.LabelStyle();
+        textRatingStyle.font = fontRating;
         // The rating is read once here; later changes to gameStage.rating do not update this
         // label.
-        Label textMoney = new Label(game.langStr.get("End") + "\n" + game.langStr.get("YourRating") + gameStage.rating,
-                textMoneyStyle);
-        textMoney.setSize(screenWidth, textMoney.getHeight());
-        textMoney.setPosition(0f, screenHeight*85f/158f);
-        textMoney.setAlignment(Align.center);
+        Label textRating = new Label(game.langStr.get("End") + "\n" + game.langStr.get("YourRating") + gameStage.rating,
+                textRatingStyle);
+        textRating.setSize(screenWidth, textRating.getHeight());
+        textRating.setPosition(0f, screenHeight*85f/158f);
+        textRating.setAlignment(Align.center);
 
         // кнопка начать игру заново
         final TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.up = skin.getDrawable("button");
         textButtonStyle.font = fontBtn;
 
-        final TextButton buttonNext = new TextButton(game.langStr.get("Replay"), textButtonStyle);
+        final TextButton buttonReplay = new TextButton(game.langStr.get("Replay"), textButtonStyle);
         // Button width is 53/88 of the screen width, centred horizontally; height is a quarter of
         // that width. On a 880 px wide screen the button is 530 x 132.5 at x = 175.
-        buttonNext.setPosition((screenWidth - (screenWidth*53f/88f))/2f,
+        buttonReplay.setPosition((screenWidth - (screenWidth*53f/88f))/2f,
                 screenHeight*38f/158f);
-        buttonNext.setSize((screenWidth*53f/88f),
+        buttonReplay.setSize((screenWidth*53f/88f),
                 (screenWidth*53f/88f)/4f);
-        buttonNext.setTransform(true);
+        buttonReplay.setTransform(true);
         // Origin at the button's centre so the 1.1 press scale grows evenly in all directions
         // instead of from the lower-left corner.
-        buttonNext.setOrigin((screenWidth*53f/88f) / 2, ((screenWidth*53f/88f)/4f) / 2); //для анимации с центра
-        buttonNext.addListener(new InputListener() {
+        buttonReplay.setOrigin((screenWidth*53f/88f) / 2, ((screenWidth*53f/88f)/4f) / 2); //для анимации с центра
+        buttonReplay.addListener(new InputListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 exitButton = false;
-                buttonNext.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f));
+                buttonReplay.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f));
                 if (Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
                 return true;
             }
@@ -102,7 +102,7 @@ public class FinishGameGroup extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (!exitButton) {
-                    buttonNext.addAction(Actions.scaleTo(1f, 1f, 0.1f));
+                    buttonReplay.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                     // Replay resets the saved progress to a fresh game before the new screen is
                     // created, so the new GameScreen starts from level 1 with 10 hints and zero
                     // rating.
@@ -120,27 +120,27 @@ public class FinishGameGroup extends Group {
 
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                buttonNext.addAction(Actions.scaleTo(1f, 1f, 0.1f));
+                buttonReplay.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                 exitButton = true;
             }
         });
 
         // кнопка в главное меню
-        final TextButton buttonDoubleMoney = new TextButton(game.langStr.get("Menu"), textButtonStyle);
+        final TextButton buttonMenu = new TextButton(game.langStr.get("Menu"), textButtonStyle);
         // Sits above the replay button: its y is the replay button's y plus one button height plus
         // an extra 2/158 of screen height as a gap.
-        buttonDoubleMoney.setPosition((screenWidth - (screenWidth*53f/88f))/2f,
+        buttonMenu.setPosition((screenWidth - (screenWidth*53f/88f))/2f,
                 screenHeight*40f/158f + (screenWidth*53f/88f)/4f);
-        buttonDoubleMoney.setSize((screenWidth*53f/88f),
+        buttonMenu.setSize((screenWidth*53f/88f),
                 (screenWidth*53f/88f)/4f);
-        buttonDoubleMoney.setTransform(true);
-        buttonDoubleMoney.setOrigin((screenWidth*53f/88f)/2f, ((screenWidth*53f/88f)/4f)/2f); //для анимации с центра
-        buttonDoubleMoney.addListener(new InputListener() {
+        buttonMenu.setTransform(true);
+        buttonMenu.setOrigin((screenWidth*53f/88f)/2f, ((screenWidth*53f/88f)/4f)/2f); //для анимации с центра
+        buttonMenu.addListener(new InputListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 exitButton = false;
-                buttonDoubleMoney.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f));
+                buttonMenu.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f));
                 if (Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
                 return true;
             }
@@ -148,7 +148,7 @@ public class FinishGameGroup extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (!exitButton) {
-                    buttonDoubleMoney.addAction(Actions.scaleTo(1f, 1f, 0.1f));
+                    buttonMenu.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                     game.setScreen(new MenuScreen(game));
                     fonTex.dispose();
                 }
@@ -156,7 +156,7 @@ public class FinishGameGroup extends Group {
 
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                buttonDoubleMoney.addAction(Actions.scaleTo(1f, 1f, 0.1f));
+                buttonMenu.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                 exitButton = true;
             }
         });
@@ -164,9 +164,9 @@ public class FinishGameGroup extends Group {
         // all in group
         Group group = new Group();
         group.addActor(textHeader);
-        group.addActor(textMoney);
-        group.addActor(buttonDoubleMoney);
-        group.addActor(buttonNext);
+        group.addActor(textRating);
+        group.addActor(buttonMenu);
+        group.addActor(buttonReplay);
 
         //  анимация появления на стадии
         group.setPosition(screenWidth, group.getY());
@@ -177,8 +177,8 @@ public class FinishGameGroup extends Group {
 
     private void loadSource() {
         fontBtn = game.getManager().get("Size1WhiteMedium.ttf",BitmapFont.class);
-        font0 = game.getManager().get("Size2WhiteMedium.ttf",BitmapFont.class);
-        font1 = game.getManager().get("Size3WhiteMedium.ttf",BitmapFont.class);
+        fontRating = game.getManager().get("Size2WhiteMedium.ttf",BitmapFont.class);
+        fontHeader = game.getManager().get("Size3WhiteMedium.ttf",BitmapFont.class);
         fontHelpButton = game.getManager().get("Size7BlackRegular.ttf",BitmapFont.class);
 
         Sound soundFinish = game.getManager().get("sound/finishLevel.wav", Sound.class);

@@ -30,7 +30,7 @@ public class FinishLevelGroup extends Group {
      */
     boolean exitButton = false;
 
-    private BitmapFont font0, font1, fontBtn, fontHelpButton;
+    private BitmapFont fontMoney, fontHeader, fontBtn, fontHelpButton;
     private Skin skin;
     private GameMain game;
     private Sound soundClick;
@@ -56,7 +56,7 @@ public class FinishLevelGroup extends Group {
     private void createGroup() {
         //Label заголовка
         Label.LabelStyle textHeaderStyle = new Label.LabelStyle();
-        textHeaderStyle.font = font1;
+        textHeaderStyle.font = fontHeader;
         Label textHeader = new Label(game.langStr.get("Great"), textHeaderStyle);
         textHeader.setSize(screenWidth, textHeader.getHeight());
         textHeader.setPosition(0f, screenHeight*107f/158f);
@@ -64,7 +64,7 @@ public class FinishLevelGroup extends Group {
 
         // Label с наградой
         Label.LabelStyle textMoneyStyle = new Label.LabelStyle();
-        textMoneyStyle.font = font0;
+        textMoneyStyle.font = fontMoney;
         // Final so the rewarded-video callback can change it to the doubled reward text.
         final Label textMoney = new Label("+1 " + game.langStr.get("Money"), textMoneyStyle);
         textMoney.setSize(screenWidth, textMoney.getHeight());
@@ -221,8 +221,8 @@ public class FinishLevelGroup extends Group {
 
     private void loadSource() {
         fontBtn = game.getManager().get("Size1WhiteMedium.ttf",BitmapFont.class);
-        font0 = game.getManager().get("Size2WhiteMedium.ttf",BitmapFont.class);
-        font1 = game.getManager().get("Size3WhiteMedium.ttf",BitmapFont.class);
+        fontMoney = game.getManager().get("Size2WhiteMedium.ttf",BitmapFont.class);
+        fontHeader = game.getManager().get("Size3WhiteMedium.ttf",BitmapFont.class);
         fontHelpButton = game.getManager().get("Size7BlackRegular.ttf",BitmapFont.class);
 
         Sound soundFinish = game.getManager().get("sound/finishLevel.wav", Sound.class);

@@ -56,48 +56,48 @@ public class FinishGameGroup extends Group{
 
         //Создание текстовой метки
         Label.LabelStyle textHeaderStyle = new Label.LabelStyle();
-        textHeaderStyle.font = font1;
+        textHeaderStyle.font = fontHeader;
         final Label textHeader = new Label(game.langStr.get("Congratulation"), textHeaderStyle);
         textHeader.setSize(screenWidth, textHeader.getHeight());
         textHeader.setPosition(0, screenHeight*107f/158f);
         textHeader.setAlignment(Align.center);
 
         //Создание текстовой метки
-        Label.LabelStyle textMoneyStyle = new Label.LabelStyle();
-        textMoneyStyle.font = font0;
-        final Label textMoney = new Label(game.langStr.get("End") + "\n"+game.langStr.get("YourRating")+ gameStage.rating, textMoneyStyle);
-        textMoney.setSize(screenWidth, textMoney.getHeight());
-        textMoney.setPosition(0, screenHeight*85f/158f);
-        textMoney.setAlignment(Align.center);
+        Label.LabelStyle textRatingStyle = new Label.LabelStyle();
+        textRatingStyle.font = fontRating;
+        final Label textRating = new Label(game.langStr.get("End") + "\n"+game.langStr.get("YourRating")+ gameStage.rating, textRatingStyle);
+        textRating.setSize(screenWidth, textRating.getHeight());
+        textRating.setPosition(0, screenHeight*85f/158f);
+        textRating.setAlignment(Align.center);
 
         //Создание кнопки запускающей игру
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         textButtonStyle.up = skin.getDrawable("button");
         textButtonStyle.font = fontBtn;
 
-        final TextButton buttonNext = new TextButton(game.langStr.get("Replay"), textButtonStyle);
+        final TextButton buttonReplay = new TextButton(game.langStr.get("Replay"), textButtonStyle);
         // The button width is 53/88 of the screen width and its height is a quarter of that. With
         // screenWidth 880 this gives 530 x 132.5, with x = 175.
-        buttonNext.setPosition((screenWidth-screenWidth*53f/88f)/2f, screenHeight*38f/158f);
-        buttonNext.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
+        buttonReplay.setPosition((screenWidth-screenWidth*53f/88f)/2f, screenHeight*38f/158f);
+        buttonReplay.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
         // Scale actions on a button only render when transform is on. The origin below is the
         // button's centre, so it grows evenly around its middle.
-        buttonNext.setTransform(true);
-        buttonNext.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
-        buttonNext.addListener(new InputListener() {
+        buttonReplay.setTransform(true);
+        buttonReplay.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
+        buttonReplay.addListener(new InputListener() {
 
             // Returning true is what makes this listener receive the matching touchUp and exit
             // events.
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 exitButton = false;
-                buttonNext.addAction(scaleTo(1.1f,1.1f,0.1f));
+                buttonReplay.addAction(scaleTo(1.1f,1.1f,0.1f));
                 if(Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
                 return true;
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if(!exitButton){
-                    buttonNext.addAction(scaleTo(1.0f,1.0f,0.1f));
+                    buttonReplay.addAction(scaleTo(1.0f,1.0f,0.1f));
                     // Resets saved progress to a fresh game and flushes it before switching
                     // screens, so the new GameScreen reads the reset values.
                     gameStage.prefs.putInteger("level", 1);
@@ -112,31 +112,31 @@ public class FinishGameGroup extends Group{
 
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                buttonNext.addAction(scaleTo(1.0f,1.0f,0.1f));
+                buttonReplay.addAction(scaleTo(1.0f,1.0f,0.1f));
                 exitButton = true;
             }
         });
 
         //Создание кнопки возврата в меню
-        final TextButton buttonDoubleMoney = new TextButton(game.langStr.get("Menu"), textButtonStyle);
+        final TextButton buttonMenu = new TextButton(game.langStr.get("Menu"), textButtonStyle);
         // Sits directly above the replay button. The replay button's top is at 38/158 of the
         // height plus the button height, so this leaves a 2/158 screen-height gap.
-        buttonDoubleMoney.setPosition((screenWidth-screenWidth*53f/88f)/2f,  screenHeight*40f/158f+screenWidth*53f/88f/4f);
-        buttonDoubleMoney.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
-        buttonDoubleMoney.setTransform(true);
-        buttonDoubleMoney.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
-        buttonDoubleMoney.addListener(new InputListener() {
+        buttonMenu.setPosition((screenWidth-screenWidth*53f/88f)/2f,  screenHeight*40f/158f+screenWidth*53f/88f/4f);
+        buttonMenu.setSize(screenWidth*53f/88f, screenWidth*53f/88f/4f);
+        buttonMenu.setTransform(true);
+        buttonMenu.setOrigin(screenWidth*53f/88f/2f,screenWidth*53f/88f/4f/2f);
+        buttonMenu.addListener(new InputListener() {
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 exitButton = false;
-                buttonDoubleMoney.addAction(scaleTo(1.1f,1.1f,0.1f));
+                buttonMenu.addAction(scaleTo(1.1f,1.1f,0.1f));
                 if(Parameters.IS_SOUND_PLAY) soundClick.play(0.8f);
                 return true;
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if(!exitButton) {
-                    buttonDoubleMoney.addAction(scaleTo(1.0f, 1.0f, 0.1f));
+                    buttonMenu.addAction(scaleTo(1.0f, 1.0f, 0.1f));
                     game.setScreen(new MenuScreen(game));
                     fonTex.dispose();
                 }
@@ -144,16 +144,16 @@ public class FinishGameGroup extends Group{
 
             @Override
             public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                buttonDoubleMoney.addAction(scaleTo(1.0f,1.0f,0.1f));
+                buttonMenu.addAction(scaleTo(1.0f,1.0f,0.1f));
                 exitButton = true;
             }
         });
 
         Group group = new Group();
         group.addActor(textHeader);
-        group.addActor(textMoney);
-        group.addActor(buttonDoubleMoney);
-        group.addActor(buttonNext);
+        group.addActor(textRating);
+        group.addActor(buttonMenu);
+        group.addActor(buttonReplay);
         // Starts one screen width to the right, then slides to x = 0 over 0.5 s with an elastic
         // overshoot.
         group.setPosition(screenWidth, group.getY());
@@ -162,11 +162,11 @@ public class FinishGameGroup extends Group{
 
     }
 
-    private BitmapFont fontBtn, font0, font1, fontHelpButton;
+    private BitmapFont fontBtn, fontRating, fontHeader, fontHelpButton;
     private void loadSource() {
         fontBtn = game.getManager().get("Size1WhiteMedium.ttf", BitmapFont.class);
-        font0 = game.getManager().get("Size2WhiteMedium.ttf", BitmapFont.class);
-        font1 = game.getManager().get("Size3WhiteMedium.ttf", BitmapFont.class);
+        fontRating = game.getManager().get("Size2WhiteMedium.ttf", BitmapFont.class);
+        fontHeader = game.getManager().get("Size3WhiteMedium.ttf", BitmapFont.class);
         fontHelpButton = game.getManager().get("Size7BlackRegular.ttf", BitmapFont.class);
         // The finish sound plays once, as soon as this group is constructed.
         Sound soundFinish = game.getManager().get("sound/finishLevel.wav", Sound.class);
