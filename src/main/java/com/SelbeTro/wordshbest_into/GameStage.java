@@ -236,7 +236,6 @@ public class GameStage extends Stage {
             squareButton.setPosition((column * buttonSize) + paddingSide + ((column + 1) * paddingButton),
                     (backgroundSquare.getY() + backgroundSize - (line + 1) * buttonSize) - (line + 1) * paddingButton);
             squareButton.getLabel().setColor(0.6F, 0.6F, 0.6F, 1F);
-            SquareButton finalSquareButton = squareButton;
 
 
            // A drag-to-select listener. touchDown starts the path, enter extends it or cuts it
@@ -312,7 +311,7 @@ public class GameStage extends Stage {
                                     // point, before those cells are popped below.
                                     for (int j = 0; j < countSymbols; j++) {
                                         for (int k = word.length(); k < numeral.size(); k++) {
-                                            if (j == Integer.parseInt(String.valueOf(numeral.get(k)))) {
+                                            if (j == numeral.get(k)) {
                                                 squareButtons.get(j).isClick = false;
                                                 squareButtons.get(j).setColor(Color.WHITE);
                                                 squareButtons.get(j).getLabel().setColor(0.6F, 0.6F, 0.6F, 1F);
@@ -449,7 +448,7 @@ public class GameStage extends Stage {
                     }
                 }
             });
-            squareButtons.add(finalSquareButton);
+            squareButtons.add(squareButton);
 
             buttonsGroup.addActor(squareButtons.get(i));
             column++;
@@ -459,7 +458,7 @@ public class GameStage extends Stage {
             }
         }
         // horizontal connectors between neighbours in a row
-        int count, countButton = 0;
+        int countButton = 0;
         // Builds horizontal connectors "n-(n+1)", sqrtCountSymbols - 1 per row. The extra
         // countButton++ after each row skips the last column. For example, a side of 4 gives 0-1,
         // 1-2, 2-3, then 4-5.
@@ -467,8 +466,7 @@ public class GameStage extends Stage {
             int k = 0;
             for (int j = 0; j < sqrtCountSymbols; j++) {
                 if (k + 1 == j) {
-                    count = countButton + 1;
-                    String s = countButton + "-" + count;
+                    String s = countButton + "-" + (countButton + 1);
                     drawable = skin.getDrawable("backgroundSquare");
                     RectangleImage rectangleImage = new RectangleImage(s, drawable);
                     rectangleImage.setSize(buttonSize / 3, buttonSize / 15);
@@ -489,8 +487,7 @@ public class GameStage extends Stage {
         // For example, a side of 4 gives 0-4 through 11-15.
         for (int i = 0; i < sqrtCountSymbols-1; i++) {
             for (int j = 0; j < sqrtCountSymbols; j++) {
-                    count = countButton + sqrtCountSymbols;
-                    String s = countButton + "-" + count;
+                    String s = countButton + "-" + (countButton + sqrtCountSymbols);
                     drawable = skin.getDrawable("backgroundSquare");
                     RectangleImage rectangleImage = new RectangleImage(s, drawable);
                     rectangleImage.setSize(buttonSize / 15, buttonSize / 3);

@@ -263,7 +263,7 @@ public class GameStage extends Stage {
                                     for (int j = 0; j < countSymbols; j++) {
                                         // Every cell stored at or past the new length is unmarked.
                                         for (int k = word.length(); k < numeral.size(); k++) {
-                                            if (j == Integer.parseInt(String.valueOf(numeral.get(k)))) {
+                                            if (j == numeral.get(k)) {
                                                 squareButtons.get(j).isClick = false;
                                                 squareButtons.get(j).setColor(1.0f, 1.0f, 1.0f, 1.0f);
                                                 squareButtons.get(j).getLabel().setColor(0.6f, 0.6f, 0.6f, 1.0f);
