@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -678,7 +679,7 @@ public class GameStage extends Stage {
         textCounterStyle.font = fontCounterLabel;
         Label textCounter = new Label(game.langStr.get("Score"), textCounterStyle);
         textCounter.setSize(buttonSizeX, textCounter.getHeight());
-        textCounter.setAlignment(1);
+        textCounter.setAlignment(Align.center);
         textCounter.setPosition((screenWidth - buttonSizeX) / 2, screenHeight - textCounter.getHeight());
 
         Label.LabelStyle textCounterStyle1 = new Label.LabelStyle();
@@ -686,7 +687,7 @@ public class GameStage extends Stage {
         textCounterStyle1.fontColor = new Color(0, 0xAC / 255F, 0x80 / 255F, 1);
         ratingLabel = new Label(String.valueOf(rating), textCounterStyle1);
         ratingLabel.setSize(buttonSizeX, ratingLabel.getHeight());
-        ratingLabel.setAlignment(1);
+        ratingLabel.setAlignment(Align.center);
         ratingLabel.setPosition((screenWidth - buttonSizeX) / 2, screenHeight - buttonSizeY + (3 * buttonSizeY) / 56);
 
         this.addActor(buttonBack);
@@ -710,7 +711,7 @@ public class GameStage extends Stage {
 
         buttonHelp = new TextButton((helpCount == 0) ? "" : String.valueOf(helpCount), buttonHelpStyle);
 
-        buttonHelp.getLabel().setAlignment(1);
+        buttonHelp.getLabel().setAlignment(Align.center);
 
         buttonHelp.padRight(buttonSizeX / 3);
         buttonHelp.setSize(buttonSizeX, buttonSizeY);
