@@ -65,16 +65,16 @@ public class LoadCrossPromo {
                 }
                 // The image is scaled to the screen width and 3/2 of it in height.
                 Pixmap pixmap = new Pixmap(data, 0, data.length);
-                final Pixmap potPixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getWidth() * 3 / 2, pixmap.getFormat());
-                potPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, potPixmap.getWidth(), potPixmap.getHeight());
+                final Pixmap scaledPixmap = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getWidth() * 3 / 2, pixmap.getFormat());
+                scaledPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
                 pixmap.dispose();
                 // Textures are made on the render thread.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Texture texture = new Texture(potPixmap);
+                        Texture texture = new Texture(scaledPixmap);
                         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                        potPixmap.dispose();
+                        scaledPixmap.dispose();
                         spriteList.set(index, new Sprite(texture));
                     }
                 });

@@ -103,16 +103,16 @@ public class LoadCrossPromo {
                 }
                 final Pixmap pixmap = new Pixmap(data, 0 , numBytes);
                 int pHeight = Gdx.graphics.getWidth()*3/2;
-                final Pixmap potPixmap =new Pixmap(Gdx.graphics.getWidth(), pHeight, pixmap.getFormat());
-                potPixmap.drawPixmap(pixmap,0,0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, potPixmap.getWidth(), potPixmap.getHeight());
+                final Pixmap scaledPixmap =new Pixmap(Gdx.graphics.getWidth(), pHeight, pixmap.getFormat());
+                scaledPixmap.drawPixmap(pixmap,0,0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, scaledPixmap.getWidth(), scaledPixmap.getHeight());
                 pixmap.dispose();
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
 
-                        final Texture texture =  new Texture(potPixmap);
+                        final Texture texture =  new Texture(scaledPixmap);
                         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                        potPixmap.dispose();
+                        scaledPixmap.dispose();
                         spriteList.set(index, createScaledSprite(texture));
                     }
                 });
