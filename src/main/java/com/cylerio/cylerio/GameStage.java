@@ -121,9 +121,9 @@ public class GameStage extends Stage {
         int num = 0;
         try {
             xmlReader = new XmlReader();
-            Element train = xmlReader.parse(Gdx.files.internal("items/items.xml"));
+            Element root = xmlReader.parse(Gdx.files.internal("items/items.xml"));
 
-            Iterator<Element> iterator_level = train.getChildrenByName("ITEM").iterator();
+            Iterator<Element> iterator_level = root.getChildrenByName("ITEM").iterator();
 
             // Advances through ITEM elements until NUMBER equals the current level. items.xml must
             // contain that number, or next() runs past the end and throws NoSuchElementException.
